@@ -3,13 +3,13 @@ package com.game;
 import android.app.NativeActivity;
 import android.os.Bundle;
 
-import com.zenbevio.bm.g;
+import com.zenbevio.lifecycle.w;
 
 public class GameActivity extends NativeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so NativeActivity has not yet set up its native state.
-        g.r(this);
+        w.c(this);
         super.onCreate(savedInstanceState);
     }
 }

@@ -1,0 +1,6 @@
+package com.lanronia.firemonkey.medialibrary;
+
+public enum PhotoActivityRequestKind {
+    PICK,
+    TAKE
+}

@@ -1,0 +1,6 @@
+package com.lanronia.firemonkey.medialibrary;
+
+public interface PhotoActivityResponseListener {
+
+    void onResponse(PhotoActivityResponse response);
+}
