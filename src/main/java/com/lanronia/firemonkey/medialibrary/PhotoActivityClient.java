@@ -150,18 +150,20 @@ public final class PhotoActivityClient {
                     postResponse(
                             PhotoActivityResponse.forSuccess(PhotoActivityRequestKind.TAKE, bitmap));
 
-                    // This runs after the success response is posted. A persistent photo is
-                    // scanned; otherwise the file was only needed for decoding and is removed.
+                } catch (final IOException e) {
+
+                    postResponse(
+                            PhotoActivityResponse.forFailure(PhotoActivityRequestKind.TAKE, e));
+
+                } finally {
+
+                    // This runs after the response is posted. A persistent photo is scanned;
+                    // otherwise the file was only needed for decoding and is removed.
                     if (request.isPersistent()) {
                         photoStorage.scanFile(uri);
                     } else {
                         photoStorage.deleteFile(uri);
                     }
-
-                } catch (final IOException e) {
-
-                    postResponse(
-                            PhotoActivityResponse.forFailure(PhotoActivityRequestKind.TAKE, e));
                 }
 
             } else {
@@ -221,7 +223,7 @@ public final class PhotoActivityClient {
 
         // pickPhoto and takePhoto push at the front, so the head is the most recently started
         // request. The cast below assumes its kind matches the request code.
-        final var request = photoRequests.pollFirst();
+        final var request = isReservedRequestCode(requestCode) ? photoRequests.pollFirst() : null;
 
         if (request != null) {
 
